@@ -18,8 +18,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -229,15 +231,7 @@ public final class RidingChainPaperDoll {
 		Matrix4f childSeat = null;
 		poseStack.pushPose();
 		try {
-			// The stack top here equals the base, so the pushed pose ends up exactly at the seat.
-			Matrix4f relative = new Matrix4f(baseInverse).mul(seat);
-			Matrix3f baseNormal = new Matrix3f(poseStack.last().normal());
-			poseStack.mulPose(relative);
-			// Rebuild the normal matrix from the base normal and the seat's pure rotation, so any
-			// scale in the seat transform does not reach the lighting normals.
-			Quaternionf seatRotation = new Quaternionf();
-			relative.getNormalizedRotation(seatRotation);
-			poseStack.last().normal().set(baseNormal).mul(new Matrix3f().rotation(seatRotation));
+			placeOnSeat(poseStack, baseInverse, seat);
 			Vec3 pivot = node.getVehicleAttachmentPoint(parent);
 			// Moves the node's attachment point onto the seat, scaled the same as the node.
 			poseStack.translate(-pivot.x * groupScale, -pivot.y * groupScale, -pivot.z * groupScale);
@@ -264,6 +258,126 @@ public final class RidingChainPaperDoll {
 		for (LivingEntity grandchild : grandchildren) {
 			renderNode(grandchild, node, childSeat, children, mainLiving, partialTick, groupScale, baseInverse, dispatcher, collector, camera, features, poseStack);
 		}
+	}
+
+	private static void placeOnSeat(PoseStack poseStack, Matrix4f baseInverse, Matrix4f seat) {
+		// The stack top here equals the base, so the pushed pose ends up exactly at the seat.
+		Matrix4f relative = new Matrix4f(baseInverse).mul(seat);
+		Matrix3f baseNormal = new Matrix3f(poseStack.last().normal());
+		poseStack.mulPose(relative);
+		// Rebuild the normal matrix from the base normal and the seat's pure rotation, so any
+		// scale in the seat transform does not reach the lighting normals.
+		Quaternionf seatRotation = new Quaternionf();
+		relative.getNormalizedRotation(seatRotation);
+		poseStack.last().normal().set(baseNormal).mul(new Matrix3f().rotation(seatRotation));
+	}
+
+	/**
+	 * The size of a whole chain drawn in a HUD doll: shrunk when it stands taller than the screen, and moved
+	 * down by shift when its top would leave the screen.
+	 */
+	public record ChainFit(float scale, float shift) {
+	}
+
+	/**
+	 * Riders stand on their mounts, so the chain is as tall as the root, drawn at the group scale, and each rider
+	 * on top of it. With the doll's feet at ypos, the top is at ypos minus that height.
+	 */
+	public static ChainFit computeFit(List<LivingEntity> chain, LivingEntity root, int size, float ypos, int screenHeight) {
+		float height = root.getBbHeight() * getGroupScale(root, 1f);
+		for (LivingEntity node : chain) {
+			if (node != root) {
+				height += node.getBbHeight();
+			}
+		}
+		height *= size;
+		float scale = height > screenHeight ? screenHeight / height : 1f;
+		return new ChainFit(scale, Math.max(0f, height * scale - ypos));
+	}
+
+	/**
+	 * Draws the whole chain of a HUD doll on the immediate path: the root at the pose, then each rider on the
+	 * seat captured while its mount was drawn. Each node is posed by poser for its own draw only.
+	 */
+	public static void renderChain(
+		PoseStack poseStack,
+		List<LivingEntity> chain,
+		Map<LivingEntity, List<LivingEntity>> children,
+		EntityRenderDispatcher dispatcher,
+		MultiBufferSource.BufferSource buffers,
+		float delta,
+		Consumer<LivingEntity> poser
+	) {
+		Matrix4f baseInverse = new Matrix4f(poseStack.last().pose()).invert();
+		renderChainNode(chain.get(0), null, null, children, baseInverse, dispatcher, buffers, delta, poser, poseStack);
+	}
+
+	private static void renderChainNode(
+		LivingEntity node,
+		@Nullable LivingEntity parent,
+		@Nullable Matrix4f seat,
+		Map<LivingEntity, List<LivingEntity>> children,
+		Matrix4f baseInverse,
+		EntityRenderDispatcher dispatcher,
+		MultiBufferSource.BufferSource buffers,
+		float delta,
+		Consumer<LivingEntity> poser,
+		PoseStack poseStack
+	) {
+		Matrix4f childSeat;
+		poseStack.pushPose();
+		Rotations rotations = Rotations.of(node);
+		try {
+			if (seat != null) {
+				placeOnSeat(poseStack, baseInverse, seat);
+				Vec3 pivot = node.getVehicleAttachmentPoint(parent);
+				poseStack.translate(-pivot.x, -pivot.y, -pivot.z);
+			}
+			poser.accept(node);
+			beginSeatCapture();
+			DsNeckFix.pushChainRendering();
+			try {
+				dispatcher.render(node, 0, 0, 0, 0, delta, poseStack, buffers, DOLL_LIGHT);
+			} finally {
+				DsNeckFix.popChainRendering();
+				childSeat = takeSeat();
+			}
+		} finally {
+			rotations.restore(node);
+			poseStack.popPose();
+		}
+		List<LivingEntity> riders = children.get(node);
+		if (childSeat == null || riders == null) {
+			return;
+		}
+		for (LivingEntity rider : riders) {
+			renderChainNode(rider, node, childSeat, children, baseInverse, dispatcher, buffers, delta, poser, poseStack);
+		}
+	}
+
+	// The rotation fields a poser may change, put back after the node is drawn.
+	private record Rotations(float yRot, float yRotO, float xRot, float xRotO, float yBodyRot, float yBodyRotO, float yHeadRot, float yHeadRotO) {
+		static Rotations of(LivingEntity node) {
+			return new Rotations(node.getYRot(), node.yRotO, node.getXRot(), node.xRotO, node.yBodyRot, node.yBodyRotO, node.yHeadRot, node.yHeadRotO);
+		}
+
+		void restore(LivingEntity node) {
+			node.setYRot(yRot);
+			node.yRotO = yRotO;
+			node.setXRot(xRot);
+			node.xRotO = xRotO;
+			node.yBodyRot = yBodyRot;
+			node.yBodyRotO = yBodyRotO;
+			node.yHeadRot = yHeadRot;
+			node.yHeadRotO = yHeadRotO;
+		}
+	}
+
+	/**
+	 * groupScale for a doll that has no host render state, as at host scale 1.
+	 */
+	public static float getGroupScale(LivingEntity root, float delta) {
+		return groupScale(root, new LivingEntityRenderState(), delta);
 	}
 
 	/**

@@ -19,7 +19,7 @@ public abstract class YsmUiPreviewHeightMixin {
      */
     @Inject(method = "getBbHeight", at = @At("HEAD"), cancellable = true)
     private void dsneckfix$fixedHeight(CallbackInfoReturnable<Float> cir) {
-        if (DsNeckFix.isYsmScreenPreview() && this == Minecraft.getInstance().player) {
+        if (DsNeckFix.isYsmScreenPreview() && (Object) this == Minecraft.getInstance().player) {
             cir.setReturnValue(1.8F);
         }
     }

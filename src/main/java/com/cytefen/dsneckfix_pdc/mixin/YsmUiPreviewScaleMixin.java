@@ -17,7 +17,7 @@ public abstract class YsmUiPreviewScaleMixin {
     private void dsneckfix$fixedScale(CallbackInfoReturnable<Float> cir) {
         // While the preview flag is set, the local player's scale is forced to 1.0; other entities
         // and rendering outside the preview keep their real scale.
-        if (DsNeckFix.isYsmScreenPreview() && this == Minecraft.getInstance().player) {
+        if (DsNeckFix.isYsmScreenPreview() && (Object) this == Minecraft.getInstance().player) {
             cir.setReturnValue(1.0F);
         }
     }
