@@ -3,6 +3,7 @@ package com.cytefen.dsneckfix_pdc;
 import static com.cytefen.dsneckfix_pdc.Frames.draw;
 import static com.cytefen.dsneckfix_pdc.Frames.drawn;
 import static com.cytefen.dsneckfix_pdc.Frames.pose;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
@@ -87,6 +88,7 @@ class PaperDollTest {
 		pose(dave, 180, 180, 0);
 		draw(alice, 1);
 		draw(carol, 1);
+		pose(carol, 20, 50, 10);
 
 		final List<Drawn> chain = guiDoll(alice, false);
 		assertEquals(List.of("Alice's dragon", "Carol's dragon", "Dave"), chain.stream().map(Drawn::entity).toList());
@@ -94,6 +96,8 @@ class PaperDollTest {
 		assertSeated(chain.get(0), chain.get(1), new Vector3f(0, 1.425F, -0.2F));
 		assertSeated(chain.get(1), chain.get(2), new Vector3f(0, 1.425F, 0.2F));
 		assertEquals(chain.get(0).scale() / 2, chain.get(1).scale(), 1.0E-3);
+		// A rider's dragon is brought up to date from the rider's rotations, and keeps its head values.
+		assertArrayEquals(new double[] {20, 30, 10}, Frames.neck(chain.get(1)), 1.0E-4);
 
 		Config.PAPER_DOLL_RIDING_CHAIN.set(false);
 		assertEquals(1, guiDoll(alice, false).size());

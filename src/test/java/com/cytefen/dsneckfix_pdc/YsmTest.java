@@ -46,6 +46,7 @@ class YsmTest {
 	@Test
 	void ysmScreenFramesTheLocalPlayerAsHeight18AndScale1() {
 		final Player alice = Example.scene("Alice", 2.0);
+		alice.setSize(3.6F, 1.5F);
 		final ModelScreen screen = new ModelScreen(alice);
 		screen.renderWithTooltip(new GuiGraphics(), 0, 0, 1);
 		assertEquals(1.8F, screen.previewHeight);
