@@ -156,6 +156,19 @@ class PaperDollTest {
 		assertEquals(0.0, single.get(0).yaw(), 1.0E-4);
 	}
 
+	@Test
+	void hudDollFallsBackToTheSingleDollWhenTheChainFails() {
+		final Player alice = Example.scene("Alice", 2.0);
+		new Player("Eve") {
+			@Override
+			public float getBbHeight() {
+				throw new IllegalStateException("no size");
+			}
+		}.startRiding(alice);
+
+		assertEquals(List.of("Alice's dragon"), hud(new PaperDollShared()).stream().map(Drawn::entity).toList());
+	}
+
 	private static List<Drawn> hud(final PaperDollShared shared) {
 		drawn().clear();
 		new PaperDollRenderer(shared).render(1, null);
