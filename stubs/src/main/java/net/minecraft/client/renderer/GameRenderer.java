@@ -47,7 +47,7 @@ public class GameRenderer {
         renderGuiEntities(graphics);
     }
 
-    public void renderGuiEntities(GuiGraphics graphics) {
+    private void renderGuiEntities(GuiGraphics graphics) {
         for (GuiEntityRenderState doll : graphics.drain()) {
             guiEntityRenderer.renderToTexture(doll, new PoseStack());
         }

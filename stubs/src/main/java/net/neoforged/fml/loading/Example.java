@@ -25,8 +25,6 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
 
 public final class Example {
-    public static final PaperDollShared PAPER_DOLL = new PaperDollShared();
-
     static {
         // The game's renderers, and DS's for its dragon; the HUD layers of PaperDoll and Yes Steve Model.
         Minecraft minecraft = Minecraft.getInstance();
@@ -34,7 +32,7 @@ public final class Example {
         dispatcher.register(LivingEntity.class, new LivingEntityRenderer<>());
         dispatcher.register(Player.class, new PlayerRenderer());
         dispatcher.register(DragonEntity.class, new DragonRenderer());
-        PaperDollRenderer paperDoll = new PaperDollRenderer(PAPER_DOLL);
+        PaperDollRenderer paperDoll = new PaperDollRenderer(new PaperDollShared());
         minecraft.gui.layers.add((gui, delta) -> paperDoll.render(delta.getGameTimeDeltaPartialTick(false), new RenderContext(gui)));
         minecraft.gui.layerManager.add(new PaperDollLayer());
     }

@@ -2,8 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 public class OverlayTexture {
-    public static final int NO_OVERLAY = pack(0.0F, false);
-
     public static int pack(float white, boolean hurt) {
         return (int) (white * 15.0F) | (hurt ? 3 : 10) << 16;
     }
