@@ -99,6 +99,9 @@ class PaperDollTest {
 		// A rider's dragon is brought up to date from the rider's rotations, and keeps its head values.
 		assertArrayEquals(new double[] {20, 30, 10}, Frames.neck(chain.get(1)), 1.0E-4);
 
+		// A rider's doll draws only its own part of the chain: itself and those riding it.
+		assertEquals(List.of("Carol's dragon", "Dave"), guiDoll(carol, false).stream().map(Drawn::entity).toList());
+
 		Config.PAPER_DOLL_RIDING_CHAIN.set(false);
 		assertEquals(1, guiDoll(alice, false).size());
 	}
@@ -121,9 +124,11 @@ class PaperDollTest {
 		shared.settings.dollHeadMode = PaperDollSettings.DollHeadMode.LOCKED;
 		List<Drawn> hud = hud(shared);
 		assertEquals(2, hud.size());
-		// 25 from the right edge; the chain stands 90 high, so it moves down from 55 until its top is on screen.
-		assertEquals(0.0F, hud.get(0).at().distance(455, 90, 2050), 1.0E-3F);
+		// 25 from the right edge; the chain stands 67.5 high, so it moves down from 55 until its top is on screen.
+		assertEquals(0.0F, hud.get(0).at().distance(455, 67.5F, 2050), 1.0E-3F);
 		assertEquals(25.0F, hud.get(0).scale(), 1.0E-3F);
+		// The rider is drawn at the group scale, as in the GUI doll (host 1 / visual scale 2).
+		assertEquals(12.5F, hud.get(1).scale(), 1.0E-3F);
 		assertEquals(side * 20, hud.get(1).headYaw(), 1.0E-3);
 		assertEquals(40.0F, bob.yHeadRot);
 

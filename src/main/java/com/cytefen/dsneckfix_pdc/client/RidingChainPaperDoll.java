@@ -280,17 +280,15 @@ public final class RidingChainPaperDoll {
 	}
 
 	/**
-	 * Riders stand on their mounts, so the chain is as tall as the root, drawn at the group scale, and each rider
-	 * on top of it. With the doll's feet at ypos, the top is at ypos minus that height.
+	 * Riders stand on their mounts, so the chain is as tall as the root and each rider on top of it, all drawn at
+	 * the group scale. With the doll's feet at ypos, the top is at ypos minus that height.
 	 */
 	public static ChainFit computeFit(List<LivingEntity> chain, LivingEntity root, int size, float ypos, int screenHeight) {
-		float height = root.getBbHeight() * getGroupScale(root, 1f);
+		float height = 0f;
 		for (LivingEntity node : chain) {
-			if (node != root) {
-				height += node.getBbHeight();
-			}
+			height += node.getBbHeight();
 		}
-		height *= size;
+		height *= size * getGroupScale(root, 1f);
 		float scale = height > screenHeight ? screenHeight / height : 1f;
 		return new ChainFit(scale, Math.max(0f, height * scale - ypos));
 	}
@@ -309,7 +307,8 @@ public final class RidingChainPaperDoll {
 		Consumer<LivingEntity> poser
 	) {
 		Matrix4f baseInverse = new Matrix4f(poseStack.last().pose()).invert();
-		renderChainNode(chain.get(0), null, null, children, baseInverse, dispatcher, buffers, delta, poser, poseStack);
+		float groupScale = getGroupScale(chain.get(0), delta);
+		renderChainNode(chain.get(0), null, null, children, groupScale, baseInverse, dispatcher, buffers, delta, poser, poseStack);
 	}
 
 	private static void renderChainNode(
@@ -317,6 +316,7 @@ public final class RidingChainPaperDoll {
 		@Nullable LivingEntity parent,
 		@Nullable Matrix4f seat,
 		Map<LivingEntity, List<LivingEntity>> children,
+		float groupScale,
 		Matrix4f baseInverse,
 		EntityRenderDispatcher dispatcher,
 		MultiBufferSource.BufferSource buffers,
@@ -331,7 +331,9 @@ public final class RidingChainPaperDoll {
 			if (seat != null) {
 				placeOnSeat(poseStack, baseInverse, seat);
 				Vec3 pivot = node.getVehicleAttachmentPoint(parent);
-				poseStack.translate(-pivot.x, -pivot.y, -pivot.z);
+				// Like renderNode: the rider is moved and drawn at the root's group scale.
+				poseStack.translate(-pivot.x * groupScale, -pivot.y * groupScale, -pivot.z * groupScale);
+				poseStack.scale(groupScale, groupScale, groupScale);
 			}
 			poser.accept(node);
 			beginSeatCapture();
@@ -351,7 +353,7 @@ public final class RidingChainPaperDoll {
 			return;
 		}
 		for (LivingEntity rider : riders) {
-			renderChainNode(rider, node, childSeat, children, baseInverse, dispatcher, buffers, delta, poser, poseStack);
+			renderChainNode(rider, node, childSeat, children, groupScale, baseInverse, dispatcher, buffers, delta, poser, poseStack);
 		}
 	}
 

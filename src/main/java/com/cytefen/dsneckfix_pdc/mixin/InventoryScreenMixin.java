@@ -26,8 +26,9 @@ public abstract class InventoryScreenMixin {
     private static EntityRenderState dsneckfix$planRidingChain(EntityRenderState state, @Local(argsOnly = true) LivingEntity entity) {
         if (DsNeckFix.isPaperDollRidingChainEnabled()) {
             List<LivingEntity> chain = RidingChainPaperDoll.buildChain(entity);
-            if (chain != null) {
-                RidingChainPaperDoll.plan(state, chain);
+            // The doll heads only its own part of the chain: the entity and those riding it.
+            if (chain != null && chain.indexOf(entity) < chain.size() - 1) {
+                RidingChainPaperDoll.plan(state, chain.subList(chain.indexOf(entity), chain.size()));
             }
         }
         return state;
