@@ -137,6 +137,10 @@ class PaperDollTest {
 		hud = hud(shared);
 		assertEquals(0.0F, hud.get(0).at().distance(25, 215, 2050), 1.0E-3F);
 		assertEquals(side * 20 + 40, hud.get(1).headYaw(), 1.0E-3);
+
+		// The rider's own doll, though the rider is no dragon, draws the chain it rides in.
+		Minecraft.getInstance().player = bob;
+		assertEquals(List.of("Alice's dragon", "Bob"), hud(shared).stream().map(Drawn::entity).toList());
 	}
 
 	@Test

@@ -72,8 +72,8 @@ public final class RidingChainPaperDoll {
 				}
 				chain.add((LivingEntity) current);
 			}
-			// Every link except the top-most vehicle must be a dragon.
-			for (int i = 0; i < chain.size() - 1; ++i) {
+			// Every link that carries another, from the target's vehicle up to the top-most one, must be a dragon.
+			for (int i = 1; i < chain.size(); ++i) {
 				if (!DragonStateProvider.isDragon(chain.get(i))) {
 					return null;
 				}

@@ -9,7 +9,7 @@ public class ModConfigSpec {
     private final Map<String, BooleanValue> values;
 
     private ModConfigSpec(Map<String, BooleanValue> values) {
-        this.values = Map.copyOf(values);
+        this.values = values;
     }
 
     public Map<String, BooleanValue> getValues() {
