@@ -59,7 +59,7 @@ public abstract class GuiEntityRendererMixin {
         }
         try {
             // Begun even when the id is -1; restoreAll in the finally runs either way.
-            BoneCacheGuard.begin(ds_dsneckfix$dragonId(data));
+            BoneCacheGuard.begin(dsneckfix$dragonId(data));
         } catch (RuntimeException | LinkageError ignored) {
         }
         // Must stay paired with the pop in finally. A leaked flag would zero the model offset and
@@ -89,7 +89,7 @@ public abstract class GuiEntityRendererMixin {
     }
 
     @Unique
-    private static int ds_dsneckfix$dragonId(DragonRenderer.DragonRenderData data) {
+    private static int dsneckfix$dragonId(DragonRenderer.DragonRenderData data) {
         try {
             return data.dragonId();
         } catch (RuntimeException | LinkageError ignored) {
