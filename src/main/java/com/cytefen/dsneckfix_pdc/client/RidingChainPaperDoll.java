@@ -177,7 +177,7 @@ public final class RidingChainPaperDoll {
 			Minecraft minecraft = Minecraft.getInstance();
 			EntityRenderDispatcher dispatcher = minecraft.getEntityRenderDispatcher();
 			features = minecraft.gameRenderer.getFeatureRenderDispatcher();
-			SubmitNodeCollector collector = (SubmitNodeCollector) (Object) features.getSubmitNodeStorage();
+			SubmitNodeCollector collector = features.getSubmitNodeStorage();
 			CameraRenderState camera = new CameraRenderState();
 			Quaternionf override = entityState.overrideCameraAngle();
 			if (override != null) {

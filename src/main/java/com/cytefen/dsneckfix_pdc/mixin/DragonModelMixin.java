@@ -33,7 +33,7 @@ public abstract class DragonModelMixin {
 			return;
 		}
 
-		final DragonEntity dragon = (DragonEntity) (Object) animationState.getAnimatable();
+		final DragonEntity dragon = animationState.getAnimatable();
 		final Player player = dragon.getPlayer();
 
 		if (player == null) {

@@ -307,7 +307,7 @@ public abstract class PaperDollRendererMixin {
         Map<LivingEntity, List<LivingEntity>> children = RidingChainPaperDoll.buildChildren(chain);
         float groupScale = RidingChainPaperDoll.getGroupScale(root, delta);
         RidingChainPaperDoll.ChainFit fit = RidingChainPaperDoll.computeFit(
-                chain, root, size, (float) ypos, mc.getWindow().getGuiScaledHeight());
+                chain, root, size, (float) ypos, windowHeight);
         Consumer<LivingEntity> poser = node -> dsneckfix$poseNode(
                 node, rotationSide, rotationUp, lockHeadXRot, lockHeadYRot, freeHeadMode);
 
