@@ -80,7 +80,7 @@ public abstract class DragonRendererMixin {
             double yaw = PassengerSync.rootBodyYaw(root);
             // Degrees to radians, negated. yaw 90 gives angle -π/2, sin -1, cos 0, so with scale 2
             // the offset is (-2, 0, 0); yaw 0 gives (0, 0, 2).
-            double angle = -yaw * 0.017453292519943295;
+            double angle = Math.toRadians(-yaw);
 
             // For example, visualScale 2 and bodyScaleMultiplier 0.5 give one unit.
             double scale = renderData.visualScale() * renderData.bodyScaleMultiplier();
